@@ -209,7 +209,10 @@ public class CurrentStandingsAdapter extends BaseAdapter {
 								"dd-MM-yyyy");
 						String curdate = sdf.format(new Date());
 						PDFFileName = "Match " + curdate + ".pdf";
-						fd.execute("http://scores.example/pdf/gen.php",
+						// The service's address is a setting, so that it can point elsewhere
+						String url = activity.getSharedPreferences("com.selrorio.CaramboleCounter", Context.MODE_PRIVATE)
+								.getString("PdfServiceUrl", "http://scores.example/pdf/gen.php");
+						fd.execute(url,
 								PDFFileName, GameManager.getInstance()
 										.getGameDictionary().toString());
 					} catch (Exception e) {

@@ -172,7 +172,10 @@ public class GameHistoryAdapter extends BaseAdapter {
 						String curdate = sdf.format(new Date());
 
 						PDFFileName = "Match " + curdate + ".pdf";
-						fd.execute("http://pdf-service.example/pdf/gen.php", PDFFileName, gameInfo.toString());
+						// The service's address is a setting, so that it can point elsewhere
+						String url = activity.getSharedPreferences("com.selrorio.CaramboleCounter", Context.MODE_PRIVATE)
+								.getString("PdfServiceUrl", "http://pdf-service.example/pdf/gen.php");
+						fd.execute(url, PDFFileName, gameInfo.toString());
 					}
 					catch(Exception e) {
 						e.printStackTrace();

@@ -1,0 +1,10 @@
+package com.google.android.gms.ads;
+
+/**
+ * Stand-in for the ad service's listener: the app overrides the calls it needs.
+ */
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+}
