@@ -1,3 +1,4 @@
+// Stand-in for the PDF service, which cannot be had here (see README.md).
 package pdfservice;
 
 import com.google.gson.JsonArray;

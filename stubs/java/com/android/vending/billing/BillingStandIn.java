@@ -1,3 +1,4 @@
+// Stand-in for the app store's billing service, which cannot be had here (see README.md).
 package com.android.vending.billing;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the ad service, which cannot be had here (see README.md).
 package com.google.android.gms.ads;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the ad service, which cannot be had here (see README.md).
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -14,6 +15,14 @@ public class AdView extends View {
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /** Measures as a banner does: 320 x 50 dp. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        setMeasuredDimension(resolveSize((int) (320 * density), widthMeasureSpec),
+                resolveSize((int) (50 * density), heightMeasureSpec));
     }
 
     public void setAdListener(AdListener listener) {
