@@ -25,7 +25,7 @@ public class CurrentStandingsAdapter extends BaseAdapter {
 
 	private Activity activity;
 	private ArrayList<Player> players;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private ProgressDialog progressDialog;
 	private boolean isRemise;
 	private Player winner;
@@ -184,7 +184,7 @@ public class CurrentStandingsAdapter extends BaseAdapter {
 																		"%.3f",
 																		turn.getGamePoints())
 																+ ")");
-										sharingIntent.setType("image/jpeg");
+										sharingIntent.setType("text/plain");
 										activity.startActivity(Intent
 												.createChooser(sharingIntent,
 														"Send with"));

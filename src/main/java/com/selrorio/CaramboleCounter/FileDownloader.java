@@ -22,6 +22,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -87,15 +88,22 @@ public class FileDownloader extends AsyncTask<String, Void, String> {
 	        while ((current = bis.read()) != -1) {
 	                baf.append((byte) current);
 	        }
-	        FileOutputStream fos = new FileOutputStream(file);
-	        fos.write(baf.toByteArray());
-	        fos.flush();
-	        fos.close();
+	        bis.close();
+	        httpclient.getConnectionManager().shutdown();
+	        // An error page is no PDF
+	        if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
+	            throw new IOException("PDF service answered " + response.getStatusLine());
+	        try (FileOutputStream fos = new FileOutputStream(file)) {
+	            fos.write(baf.toByteArray());
+	            fos.flush();
+	        }
 	        Log.d("DownloadManager", "download ready in"
 	                        + ((System.currentTimeMillis() - startTime) / 1000)
 	                        + " sec");
 	    } catch (IOException e) {
 	        Log.d("DownloadManager", "Error: " + e);
+	        // Nothing was saved
+	        return null;
 	    } 
     	return file.getAbsolutePath();
     }
@@ -104,6 +112,14 @@ public class FileDownloader extends AsyncTask<String, Void, String> {
     protected void onPostExecute(String res) {
         super.onPostExecute(res);
         this.dialog.hide();
+
+        if (res == null) {
+            new AlertDialog.Builder(activity)
+                    .setMessage(activity.getString(R.string.save_pdf_failed_text))
+                    .setPositiveButton(activity.getString(R.string.close_text), null)
+                    .setIcon(android.R.drawable.ic_dialog_alert).show();
+            return;
+        }
 
         // Display where the file was saved
         new AlertDialog.Builder(activity)

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class GameHistoryAdapter extends BaseAdapter {
 
 	private Activity activity;
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
 
 	private boolean isRemise;
 	private String winner;
@@ -74,7 +74,6 @@ public class GameHistoryAdapter extends BaseAdapter {
 			e.printStackTrace();
 		}
 
-		// The inflater is static, so every new adapter overwrites the one shared by all instances.
 		inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
@@ -142,7 +141,7 @@ public class GameHistoryAdapter extends BaseAdapter {
 								sendIntent.setAction(Intent.ACTION_SEND);
 								sendIntent.putExtra(Intent.EXTRA_TEXT, player.getName() + activity.getString(R.string.share_text_1) + String.format("%.2f", turnInfo.getAverage())
 										+ activity.getString(R.string.share_text_2) + String.format("%.3f", turnInfo.getGamePoints()) + ")");
-								sendIntent.setType("image/jpeg");
+								sendIntent.setType("text/plain");
 								activity.startActivity(Intent.createChooser(sendIntent, "Send with"));
 							}
 							catch(Exception e) {

@@ -24,11 +24,7 @@ public class GameSettingsAdapter extends BaseAdapter {
     private Activity activity;
     private SharedPreferences prefs;
 
-    /**
-     * Static and shared by every instance; each constructor overwrites it with the inflater of its
-     * own activity.
-     */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     private float GAME_10_POINTS_POINTS;
     private float GAME_EVERY_CARAMBOLE_COUNTS_REMISE;

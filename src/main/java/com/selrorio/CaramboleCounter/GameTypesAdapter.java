@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -32,7 +33,7 @@ public class GameTypesAdapter extends BaseAdapter {
     
     private int selectedGameType;
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public GameTypesAdapter(Activity a) {
 
@@ -137,6 +138,8 @@ public class GameTypesAdapter extends BaseAdapter {
                     final EditText input = new EditText(activity);
                     input.setHint("0");
                     input.setInputType(InputType.TYPE_CLASS_NUMBER);
+                    // Nine digits always fit in the int that is stored
+                    input.setFilters(new InputFilter[] { new InputFilter.LengthFilter(9) });
 
                     new AlertDialog.Builder(activity)
                             .setTitle(activity.getString(R.string.gamepoints_win_text_1))
@@ -157,6 +160,8 @@ public class GameTypesAdapter extends BaseAdapter {
                     final EditText input = new EditText(activity);
                     input.setHint("0");
                     input.setInputType(InputType.TYPE_CLASS_NUMBER);
+                    // Nine digits always fit in the int that is stored
+                    input.setFilters(new InputFilter[] { new InputFilter.LengthFilter(9) });
 
                     new AlertDialog.Builder(activity)
                             .setTitle(activity.getString(R.string.gamepoints_lose_text))
@@ -177,6 +182,8 @@ public class GameTypesAdapter extends BaseAdapter {
                     final EditText input = new EditText(activity);
                     input.setHint("0");
                     input.setInputType(InputType.TYPE_CLASS_NUMBER);
+                    // Nine digits always fit in the int that is stored
+                    input.setFilters(new InputFilter[] { new InputFilter.LengthFilter(9) });
 
                     new AlertDialog.Builder(activity)
                             .setTitle(activity.getString(R.string.gamepoints_remise_text_1))

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class OpenHistoryAdapter extends BaseAdapter
 {
     private Activity activity;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private SharedPreferences prefs;
 
     private JSONArray gameHistory;

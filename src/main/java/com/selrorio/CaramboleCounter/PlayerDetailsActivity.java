@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -123,9 +124,10 @@ public class PlayerDetailsActivity extends FragmentActivity implements OptionsPa
                                     {
                                         public void onClick(DialogInterface dialog, int which)
                                         {
-                                            // An empty field resets the moyenne to 1, the same
-                                            // default the adapter gives new players.
-                                            if (input.getText().length() == 0)
+                                            // A field with no digit, empty or a lone point,
+                                            // resets the moyenne to 1, the same default the
+                                            // adapter gives new players.
+                                            if (!input.getText().toString().matches(".*\\d.*"))
                                                 playersInfo.get(playerNum - 1).setMoyenne(1);
                                             else
                                                 playersInfo.get(playerNum - 1).setMoyenne(Float.parseFloat(input.getText().toString()));
@@ -146,6 +148,8 @@ public class PlayerDetailsActivity extends FragmentActivity implements OptionsPa
                     final EditText input = new EditText(PlayerDetailsActivity.this);
                     input.setHint("0");
                     input.setInputType(InputType.TYPE_CLASS_NUMBER);
+                    // Nine digits always fit in the int goal
+                    input.setFilters(new InputFilter[] { new InputFilter.LengthFilter(9) });
                     // A goal of 0 leaves the field empty so the "0" hint shows instead.
                     if (carambolesGoal == 0)
                         input.setText(null);

@@ -22,7 +22,7 @@ public class PlayerDetailsAdapter extends BaseAdapter
 {
     private Activity activity;
     private ArrayList data;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private ArrayList<Player> playersInfo;
 
     private int numPlayers;

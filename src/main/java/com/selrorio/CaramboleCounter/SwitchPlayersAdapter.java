@@ -19,10 +19,7 @@ public class SwitchPlayersAdapter extends BaseAdapter
 {
     private Activity activity;
     private ArrayList<Player> players;
-    /**
-     * The inflater is static, so each new adapter replaces the inflater used by every instance.
-     */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public SwitchPlayersAdapter(Activity a)
     {

@@ -94,6 +94,9 @@ public class GameSetupTest extends AppTestCase
         answer("2");
 
         assertEquals(5, prefs().getInt("ManualGamePointsWin", -1));
+        click(row(list, 9), R.id.nextButton);
+        answer("99999999999");
+        assertEquals(999999999, prefs().getInt("ManualGamePointsWin", -1));
         assertEquals(0, prefs().getInt("ManualGamePointsLose", -1));
         assertEquals(2, prefs().getInt("ManualGamePointsRemise", -1));
         assertEquals(GameType.GAME_TYPE_MANUAL, gameManager.getGameType());
@@ -110,6 +113,9 @@ public class GameSetupTest extends AppTestCase
 
         clickRow(list, 1);
         answer("Ann");
+        clickRow(list, 2);
+        answer("99999999999");
+        assertEquals("999999999", ((TextView) row(list, 2)).getText().toString());
         clickRow(list, 2);
         answer("30");
         assertEquals("Ann", ((TextView) row(list, 1)).getText().toString());
@@ -140,11 +146,14 @@ public class GameSetupTest extends AppTestCase
         gameManager.setGameType(GameType.GAME_MOYENNE_SYSTEM);
         PlayerDetailsActivity activity = start(PlayerDetailsActivity.class);
         ListView list = (ListView) activity.findViewById(R.id.playersDetailListView);
+        clickRow(list, 2);
+        answer(".");
         clickRow(list, 5);
         answer("1.5");
         click(row(list, 6), R.id.nextButton);
 
         follow(activity, TurnsActivity.class);
+        assertEquals(1f, gameManager.getPlayers().get(0).getMoyenne(), 0f);
         assertEquals(1.5f, gameManager.getPlayers().get(1).getMoyenne(), 0.001f);
     }
 

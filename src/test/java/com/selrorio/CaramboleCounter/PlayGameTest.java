@@ -78,6 +78,9 @@ public class PlayGameTest extends AppTestCase
         assertEquals("Ann", text(turns, R.id.playerNameTextView));
         assertEquals("Turn 2", text(turns, R.id.turnTextView));
         assertEquals("7", text(turns.getFragmentManager().findFragmentById(R.id.playerGameInfoFragment).getView(), R.id.carambolesTextView));
+        ((TextView) turns.findViewById(R.id.numCarambolesInput)).setText("99999999999");
+        click(turns, R.id.okButton);
+        assertEquals(Arrays.asList(7, 999999999), gameManager.getPlayers().get(0).getCaramboleHistory());
     }
 
     private static String text(View view, int id)

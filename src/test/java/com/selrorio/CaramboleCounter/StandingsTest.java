@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.Test;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -59,7 +61,7 @@ public class StandingsTest extends AppTestCase
     }
 
     @Test
-    public void sharingSendsTheChosenPlayersScore()
+    public void sharingSendsTheChosenPlayersScore() throws Exception
     {
         finishedGame();
         Intent intent = new Intent().putExtra("isFinalScreen", true);
@@ -74,6 +76,36 @@ public class StandingsTest extends AppTestCase
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("Bob played with an average of 1.50 (game points: 3.000)", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("text/plain", send.getType());
+
+        // The same from the history
+        gameManager.saveCurrentGame();
+        GameHistoryActivity history = start(GameHistoryActivity.class, new Intent().putExtra("selectedIndex", 0));
+        click(row((ListView) history.findViewById(R.id.listView), 4), R.id.shareTextView);
+        shadowOf(dialog()).clickOnItem(1);
+        send = shadowOf(history).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Bob played with an average of 1.50 (game points: 3.000)", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("text/plain", send.getType());
+    }
+
+    @Test
+    public void pdfThatCannotBeFetchedIsNotReportedSaved() throws Exception
+    {
+        finishedGame();
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        prefs().edit().putString("PdfServiceUrl", "http://127.0.0.1:" + closed.getLocalPort() + "/pdf/gen.php").commit();
+        CurrentStandingsActivity standings = start(CurrentStandingsActivity.class, new Intent().putExtra("isFinalScreen", true));
+
+        click(row((ListView) standings.findViewById(R.id.listView), 5), R.id.generatePDFButton);
+        for (int i = 0; i < 100 && dialog() instanceof ProgressDialog; i++)
+        {
+            Thread.sleep(100);
+            idle();
+        }
+
+        assertEquals(app.getString(R.string.save_pdf_failed_text), shadowOf(dialog()).getMessage().toString());
+        assertNull(shadowOf(standings).getNextStartedActivity());
     }
 
     @Test
