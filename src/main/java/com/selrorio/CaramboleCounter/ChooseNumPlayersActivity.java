@@ -125,7 +125,7 @@ public class ChooseNumPlayersActivity extends FragmentActivity implements
 
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					buttonSize, buttonSize);
-			params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+			params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
 			b.setPadding(0, 0, 0, 15);
 			b.setLayoutParams(params);
@@ -144,7 +144,7 @@ public class ChooseNumPlayersActivity extends FragmentActivity implements
 
 				RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
 						buttonSize - 30, buttonSize - 30);
-				params1.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+				params1.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 				lockView.setLayoutParams(params1);
 				lockView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 

@@ -6,7 +6,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -282,9 +281,9 @@ public class CurrentStandingsAdapter extends BaseAdapter {
 					.getApplication()).hasPro();
 			View rootView = vi.findViewById(R.id.rootView);
 			if (hasPro)
-				rootView.setBackgroundColor(Color.parseColor("#ffbbe2e3"));
+				rootView.setBackgroundResource(R.color.carLightBlue);
 			else
-				rootView.setBackgroundColor(Color.parseColor("#BEDEC1"));
+				rootView.setBackgroundResource(R.color.carLightGreen);
 		}
 		return vi;
 	}

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Color;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.util.Log;
@@ -52,8 +51,7 @@ public class GameTypesAdapter extends BaseAdapter {
         data.add(activity.getString(R.string.manual_text));
         
         prefs = a.getSharedPreferences("com.selrorio.CaramboleCounter", Context.MODE_PRIVATE);
-        // 0 is GameType.GAME_FREE, used when nothing has been stored yet.
-        selectedGameType = prefs.getInt("SelectedGameType", 0);
+        selectedGameType = prefs.getInt("SelectedGameType", GameType.GAME_FREE);
         
         Log.w("gametype", "" + selectedGameType);
         
@@ -212,7 +210,7 @@ public class GameTypesAdapter extends BaseAdapter {
             if (hasPro) {
                 tv.setBackgroundResource(R.color.carLighterBlue);
             } else {
-                tv.setBackgroundColor(Color.parseColor("#BEDEC1"));
+                tv.setBackgroundResource(R.color.carLightGreen);
             }
 
             tv.setText((String)data.get(position));

@@ -2,7 +2,6 @@ package com.selrorio.CaramboleCounter;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -84,11 +83,11 @@ public class PlayerGameInfoFragment extends Fragment
 
         if (hasPro)
         {
-            rootView.setBackgroundColor(Color.parseColor("#BBE2E3"));
+            rootView.setBackgroundResource(R.color.carLightBlue);
         }
         else
         {
-            rootView.setBackgroundColor(Color.parseColor("#BEDEC1"));
+            rootView.setBackgroundResource(R.color.carLightGreen);
         }
 
         carambolesTextView = (TextView) view.findViewById(R.id.carambolesTextView);

@@ -65,7 +65,7 @@ public class SwitchPlayersAdapter extends BaseAdapter
         if (currentPlayer != currentPlayerInGame && currentPlayer.getLastTurn() == 0)
             tv.setTextColor(Color.parseColor("#555555"));
         else
-            tv.setTextColor(Color.parseColor("#000000"));
+            tv.setTextColor(Color.BLACK);
 
         ImageView iv = (ImageView) vi.findViewById(R.id.checkmarkImageView);
         // This is an identity comparison. The checkmark shows only if the game manager returns the

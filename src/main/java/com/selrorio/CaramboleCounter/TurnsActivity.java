@@ -233,7 +233,7 @@ public class TurnsActivity extends FragmentActivity implements OptionsPaneFragme
 					{	
 						if (gameManager.getGameType() == GameType.GAME_MOYENNE_SYSTEM)
 						{
-							SharedPreferences preferences = getSharedPreferences("com.selrorio.CaramboleCounter", 0);
+							SharedPreferences preferences = getSharedPreferences("com.selrorio.CaramboleCounter", Context.MODE_PRIVATE);
 				    		// Defaults to 25 turns when no limit has been stored.
 				    		int turnsLimit = preferences.getInt("GAME_MOYENNE_SYSTEM_TURNS", 25);
 				    		
