@@ -260,8 +260,7 @@ public class CurrentStandingsAdapter extends BaseAdapter {
 
 			turnTextView.setText("" + (turn.getTurn() - 1));
 			carambolesTextView.setText("" + turn.getTotalCaramboles());
-			averageTextView.setText(""
-					+ String.format("%.2f", turn.getAverage()));
+			averageTextView.setText(String.format("%.2f", turn.getAverage()));
 			highestScoreTextView.setText("" + turn.getHighestScore());
 			noScoreTextView.setText("" + turn.getNoScore());
 			if (player.getCarambolesGoal() == 0
@@ -273,8 +272,7 @@ public class CurrentStandingsAdapter extends BaseAdapter {
 						&& GameManager.getInstance().getGameFinished() == false)
 					gamePointsTextView.setText("-");
 				else
-					gamePointsTextView.setText(""
-							+ String.format("%.3f", turn.getGamePoints()));
+					gamePointsTextView.setText(String.format("%.3f", turn.getGamePoints()));
 			}
 
 			boolean hasPro = ((CaramboleCounterApplication) activity

@@ -222,10 +222,10 @@ public class GameHistoryAdapter extends BaseAdapter {
 				// Subtracts the 1 added to getLastTurn() when turnInfo was built.
 				turnTextView.setText("" + (turnInfo.getTurn() - 1));
 				carambolesTextView.setText("" + turnInfo.getTotalCaramboles());
-				averageTextView.setText("" + String.format("%.2f", turnInfo.getAverage()));
+				averageTextView.setText(String.format("%.2f", turnInfo.getAverage()));
 				highestScoreTextView.setText("" + turnInfo.getHighestScore());
 				noScoreTextView.setText("" + turnInfo.getNoScore());
-				gamePointsTextView.setText("" + String.format("%.3f", turnInfo.getGamePoints()));
+				gamePointsTextView.setText(String.format("%.3f", turnInfo.getGamePoints()));
 			}
 			catch(JSONException e) {
 				e.printStackTrace();

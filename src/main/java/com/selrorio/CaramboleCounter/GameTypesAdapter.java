@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class GameTypesAdapter extends BaseAdapter {
 	
 	private Activity activity;
-    private ArrayList data;
+    private ArrayList<String> data;
 	private SharedPreferences prefs;
     
     private int selectedGameType;
@@ -39,7 +39,7 @@ public class GameTypesAdapter extends BaseAdapter {
         activity = a;
 
         //Create the data
-        data = new ArrayList();
+        data = new ArrayList<String>();
         data.add(activity.getString(R.string.free_game_text));
         data.add(activity.getString(R.string.ten_points_system_text));
         data.add(activity.getString(R.string.every_carambole_counts_text));
@@ -213,7 +213,7 @@ public class GameTypesAdapter extends BaseAdapter {
                 tv.setBackgroundResource(R.color.carLightGreen);
             }
 
-            tv.setText((String)data.get(position));
+            tv.setText(data.get(position));
 
             ImageView checkmarkImageView = (ImageView)vi.findViewById(R.id.gameTypeCheckmark);
             // Comparing a row position with a game type is valid only while the list order equals

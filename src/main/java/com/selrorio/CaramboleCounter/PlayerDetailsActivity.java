@@ -42,7 +42,7 @@ public class PlayerDetailsActivity extends FragmentActivity implements OptionsPa
         boolean hasPro = ((CaramboleCounterApplication) getApplication()).hasPro();
 
         // Blue marks Pro and green marks the free version, matching the adapter's bottom row.
-        View rootView = (View) findViewById(R.id.rootView);
+        View rootView = findViewById(R.id.rootView);
         if (hasPro)
             rootView.setBackgroundResource(R.color.carLightBlue);
         else
@@ -108,8 +108,6 @@ public class PlayerDetailsActivity extends FragmentActivity implements OptionsPa
                 else if ((position % rowsInSection) == 2 && GameManager.getInstance().getGameType() == GameType.GAME_MOYENNE_SYSTEM)
                 {
                     // Edit moyenne
-                    int carambolesGoal = playersInfo.get(playerNum - 1).getCarambolesGoal();
-
                     final EditText input = new EditText(PlayerDetailsActivity.this);
                     input.setHint(getString(R.string.moyenne_text));
                     input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);

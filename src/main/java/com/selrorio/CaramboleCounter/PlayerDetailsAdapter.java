@@ -79,7 +79,7 @@ public class PlayerDetailsAdapter extends BaseAdapter
         if(position == numPlayers * numRows)
         {
             vi = inflater.inflate(R.layout.player_details_bottom_list_item, null);
-            View rootView = (View) vi.findViewById(R.id.rootView);
+            View rootView = vi.findViewById(R.id.rootView);
             Button nextButton = (Button) vi.findViewById(R.id.nextButton);
             if (hasPro)
                 rootView.setBackgroundResource(R.color.carLightBlue);

@@ -177,7 +177,7 @@ public class PlayerGameInfoFragment extends Fragment
         turnTextView.setText(turn + "");
         carambolesTextView.setText(info.getTotalCaramboles() + "");
         // String.format uses the default locale, so the decimal separator may be a comma.
-        averageTextView.setText(String.format("%.2f", info.getAverage()) + "");
+        averageTextView.setText(String.format("%.2f", info.getAverage()));
         highestScoreTextView.setText(info.getHighestScore() + "");
         noScoreTextView.setText(info.getNoScore() + "");
 
@@ -197,7 +197,7 @@ public class PlayerGameInfoFragment extends Fragment
             }
             else
             {
-                gamePointsTextView.setText(String.format("%.3f", info.getGamePoints()) + "");
+                gamePointsTextView.setText(String.format("%.3f", info.getGamePoints()));
             }
         }
     }

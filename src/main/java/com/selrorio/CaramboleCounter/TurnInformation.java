@@ -156,12 +156,12 @@ public class TurnInformation
             int part = (int) (percentage * 10);
             // The product is cast to int before capping. With a factor of 1.5, part 7 yields 10,
             // not 10.5. The cap is 10 times the factor.
-            gamePoints = Math.min((int) (part * prefs.getFloat("GAME_10_POINTS_POINTS", 1.0f)), (float) 10 * prefs.getFloat("GAME_10_POINTS_POINTS", 1.0f));
+            gamePoints = Math.min((int) (part * prefs.getFloat("GAME_10_POINTS_POINTS", 1.0f)), 10 * prefs.getFloat("GAME_10_POINTS_POINTS", 1.0f));
         }
         else if (gameType == GameType.GAME_EVERY_CARAMBOLE_COUNTS)
         {
             // 6 / 75 => 0,8 points
-            gamePoints = ((float) totalCaramboles / (float) carambolesGoal) * (float) 10;
+            gamePoints = ((float) totalCaramboles / (float) carambolesGoal) * 10;
             // Only the proportional share is capped at 10. The bonus is added afterwards, so the
             // total can exceed 10.
             gamePoints = Math.min(gamePoints, 10);
@@ -185,7 +185,7 @@ public class TurnInformation
             int part = (int) (percentage * 10);
             // Uses the same truncation and cap as the 10-point system, with this system's own
             // factor.
-            gamePoints = Math.min((int) (part * prefs.getFloat("GAME_BELGIAN_SYSTEM_10_PERCENT", 1.0f)), (float) 10 * prefs.getFloat("GAME_BELGIAN_SYSTEM_10_PERCENT", 1.0f));
+            gamePoints = Math.min((int) (part * prefs.getFloat("GAME_BELGIAN_SYSTEM_10_PERCENT", 1.0f)), 10 * prefs.getFloat("GAME_BELGIAN_SYSTEM_10_PERCENT", 1.0f));
 
             if (players.size() == 1 && GameManager.getInstance().getGameFinished())
                 gamePoints += prefs.getFloat("GAME_BELGIAN_SYSTEM_WIN", 2.0f);
@@ -250,7 +250,7 @@ public class TurnInformation
         else if (gameType == GameType.GAME_MOYENNE_SYSTEM)
         {
             // average/player_moyenne * 10
-            gamePoints = Math.min(prefs.getFloat("GAME_MOYENNE_SYSTEM_MAX_POINTS", 13.0f), (float) (average / player.getMoyenne()) * 10);
+            gamePoints = Math.min(prefs.getFloat("GAME_MOYENNE_SYSTEM_MAX_POINTS", 13.0f), average / player.getMoyenne() * 10);
         }
         else if (gameType == GameType.GAME_TYPE_MANUAL)
         {

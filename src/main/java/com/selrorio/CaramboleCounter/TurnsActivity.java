@@ -86,7 +86,7 @@ public class TurnsActivity extends FragmentActivity implements OptionsPaneFragme
 		
 		// Get handles of UI components
 		
-		View rootView = (View)      findViewById(R.id.rootView);
+		View rootView = findViewById(R.id.rootView);
 		
 		numCarambolesInput = (EditText)  findViewById(R.id.numCarambolesInput);
 		okButton           = (Button)    findViewById(R.id.okButton);
@@ -97,7 +97,7 @@ public class TurnsActivity extends FragmentActivity implements OptionsPaneFragme
 		playerNameTextView = (TextView)  findViewById(R.id.playerNameTextView);
 		turnTextView       = (TextView)  findViewById(R.id.turnTextView);
 				
-		View separator4 = (View) findViewById(R.id.separator4);
+		View separator4 = findViewById(R.id.separator4);
 		
 		LinearLayout middleLinearLayout = (LinearLayout) findViewById(R.id.middleLinearLayout);		
 		
