@@ -162,7 +162,7 @@ public class CurrentStandingsAdapter extends BaseAdapter {
 										int which) {
 									try {
 										Player player = players.get(which);
-										TurnInformation turn = new TurnInformation(
+										TurnInformation turnInfo = new TurnInformation(
 												player,
 												(player.getLastTurn() + 1),
 												players);
@@ -176,12 +176,12 @@ public class CurrentStandingsAdapter extends BaseAdapter {
 																		.getString(R.string.share_text_1)
 																+ String.format(
 																		"%.2f",
-																		turn.getAverage())
+																		turnInfo.getAverage())
 																+ activity
 																		.getString(R.string.share_text_2)
 																+ String.format(
 																		"%.3f",
-																		turn.getGamePoints())
+																		turnInfo.getGamePoints())
 																+ ")");
 										sharingIntent.setType("text/plain");
 										activity.startActivity(Intent
@@ -242,7 +242,7 @@ public class CurrentStandingsAdapter extends BaseAdapter {
 			vi = inflater.inflate(R.layout.player_game_info_list_item, null);
 
 			Player player = players.get(position / 2);
-			TurnInformation turn = new TurnInformation(player,
+			TurnInformation turnInfo = new TurnInformation(player,
 					player.getLastTurn() + 1, players);
 
 			TextView carambolesTextView = (TextView) vi
@@ -258,11 +258,11 @@ public class CurrentStandingsAdapter extends BaseAdapter {
 			TextView gamePointsTextView = (TextView) vi
 					.findViewById(R.id.gamePointsTextView);
 
-			turnTextView.setText("" + (turn.getTurn() - 1));
-			carambolesTextView.setText("" + turn.getTotalCaramboles());
-			averageTextView.setText(String.format("%.2f", turn.getAverage()));
-			highestScoreTextView.setText("" + turn.getHighestScore());
-			noScoreTextView.setText("" + turn.getNoScore());
+			turnTextView.setText("" + (turnInfo.getTurn() - 1));
+			carambolesTextView.setText("" + turnInfo.getTotalCaramboles());
+			averageTextView.setText(String.format("%.2f", turnInfo.getAverage()));
+			highestScoreTextView.setText("" + turnInfo.getHighestScore());
+			noScoreTextView.setText("" + turnInfo.getNoScore());
 			if (player.getCarambolesGoal() == 0
 					&& GameManager.getInstance().getGameType() != GameType.GAME_MOYENNE_SYSTEM)
 				gamePointsTextView.setText("-");
@@ -272,7 +272,7 @@ public class CurrentStandingsAdapter extends BaseAdapter {
 						&& GameManager.getInstance().getGameFinished() == false)
 					gamePointsTextView.setText("-");
 				else
-					gamePointsTextView.setText(String.format("%.3f", turn.getGamePoints()));
+					gamePointsTextView.setText(String.format("%.3f", turnInfo.getGamePoints()));
 			}
 
 			boolean hasPro = ((CaramboleCounterApplication) activity

@@ -32,37 +32,37 @@ public class OptionsActivity extends ActionBarActivity
 
         // The entry order must match the position numbers in the click handler: 0 settings, 1
         // history, 2 clear history, 3 version info, 4 credits, 5 upgrade.
-        final ArrayList<String> myList = new ArrayList<String>();
+        final ArrayList<String> options = new ArrayList<String>();
 
         // This is read once at creation and captured by the click handler, so a change in Pro
         // status only shows after the screen is recreated.
         final boolean hasPro = ((CaramboleCounterApplication) getApplication()).hasPro();
         if (hasPro)
         {
-            myList.add(getString(R.string.options_edit_gamesettings_text));
-            myList.add(getString(R.string.options_open_history_text));
-            myList.add(getString(R.string.options_clear_history_text));
-            myList.add(getString(R.string.options_version_info_text));
-            myList.add(getString(R.string.options_credit_text));
+            options.add(getString(R.string.options_edit_gamesettings_text));
+            options.add(getString(R.string.options_open_history_text));
+            options.add(getString(R.string.options_clear_history_text));
+            options.add(getString(R.string.options_version_info_text));
+            options.add(getString(R.string.options_credit_text));
         }
         else
         {
-            myList.add(getString(R.string.options_edit_gamesettings_text));
+            options.add(getString(R.string.options_edit_gamesettings_text));
             // Without Pro the history entries keep their positions and are only labelled as Pro
             // features, so one position mapping serves both lists.
-            myList.add(getString(R.string.options_open_history_text) + " (Pro)");
-            myList.add(getString(R.string.options_clear_history_text) + " (Pro)");
-            myList.add(getString(R.string.options_version_info_text));
-            myList.add(getString(R.string.options_credit_text));
+            options.add(getString(R.string.options_open_history_text) + " (Pro)");
+            options.add(getString(R.string.options_clear_history_text) + " (Pro)");
+            options.add(getString(R.string.options_version_info_text));
+            options.add(getString(R.string.options_credit_text));
         }
 
         boolean showAds = ((CaramboleCounterApplication) getApplication()).showAds();
         // The upgrade entry is appended as position 5 only when Pro is missing or ads are still
         // shown. Otherwise the list has five entries.
         if (!hasPro || showAds)
-            myList.add(getString(R.string.upgrade_pro_text));
+            options.add(getString(R.string.upgrade_pro_text));
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.option_list_item, myList);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.option_list_item, options);
         optionsListView.setAdapter(adapter);
         optionsListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {

@@ -187,8 +187,8 @@ public class PlayerDetailsAdapter extends BaseAdapter
         else if (position % numRows == 2)
         {
             vi = inflater.inflate(R.layout.num_caramboles_list_item, null);
-            TextView nameTextView = (TextView) vi.findViewById(R.id.carambolesTextView);
-            nameTextView.setText("" + playersInfo.get(position / numRows).getCarambolesGoal());
+            TextView carambolesTextView = (TextView) vi.findViewById(R.id.carambolesTextView);
+            carambolesTextView.setText("" + playersInfo.get(position / numRows).getCarambolesGoal());
         }
 
         return vi;
