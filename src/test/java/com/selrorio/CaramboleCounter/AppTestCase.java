@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -41,7 +42,7 @@ public abstract class AppTestCase
 
     protected SharedPreferences prefs()
     {
-        return app.getSharedPreferences("com.selrorio.CaramboleCounter", 0);
+        return app.getSharedPreferences("com.selrorio.CaramboleCounter", Context.MODE_PRIVATE);
     }
 
     protected static <T extends Activity> T start(Class<T> activityClass, Intent intent)
